@@ -1,0 +1,16 @@
+/*
+ * A single top-level lazy-list item lambda that draws only a 24 dp tall empty Spacer when it is
+ * composed.
+ */
+package com.example.ui.screens
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+internal val smokingBottomSpacer : @Composable LazyItemScope.() -> Unit = {
+ Spacer(Modifier.height(24.dp))
+}
