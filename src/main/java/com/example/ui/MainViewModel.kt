@@ -71,7 +71,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                     categoryKey = categoryKey,
                     volumeMl = volumeMl,
                     price = price,
-                    abvPercent = abv,
+                    abvPercentage = abv,
                     timestamp = System.currentTimeMillis(),
                     note = note
                 )
@@ -90,7 +90,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             cigaretteDao.insert(
                 CigaretteEntry(
                     count = count,
-                    price = cost,
+                    cost = cost,
                     timestamp = System.currentTimeMillis()
                 )
             )
@@ -113,16 +113,16 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
             if (result.isSuccess) {
                 trialManager.setPro(true, txHash.trim())
-                _txVerificationMessage.value = strings.paymentSuccess
+                _txVerificationMessage.value = strings.verifySuccess
             } else {
-                _txVerificationMessage.value = result.exceptionOrNull()?.message ?: strings.paymentPendingOrFailed
+                _txVerificationMessage.value = result.exceptionOrNull()?.message ?: strings.verifyFailed
             }
         }
     }
 
     fun unlockProDeveloperTest() {
         trialManager.setPro(true, "TEST_DEMO_UNLOCK_0x" + System.currentTimeMillis())
-        _txVerificationMessage.value = strings.paymentSuccess
+        _txVerificationMessage.value = strings.verifySuccess
     }
 
     fun clearTxMessage() {

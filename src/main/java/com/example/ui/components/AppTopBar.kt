@@ -94,7 +94,7 @@ fun AppTopBar(
                     )
                 }
                 Text(
-                    text = strings.appTitle,
+                    text = strings.appName,
                     fontWeight = FontWeight.Bold,
                     style = MaterialTheme.typography.titleLarge
                 )
@@ -127,7 +127,7 @@ fun AppTopBar(
                 // "PRO" label and this suffix are not localised, unlike the expired label from
                 // strings.
                 daysLeft > 0L -> "${daysLeft}d"
-                else -> strings.expiredStatus
+                else -> strings.expiredText
             }
 
             Surface(
@@ -206,7 +206,7 @@ fun AppTopBar(
                 // one: dark mode shows the light icon.
                 Icon(
                     imageVector = if (isDark) Icons.Filled.LightMode else Icons.Filled.DarkMode,
-                    contentDescription = if (isDark) strings.lightTheme else strings.darkTheme,
+                    contentDescription = if (isDark) strings.themeLightLabel else strings.themeDarkLabel,
                     modifier = Modifier.size(22.dp)
                 )
             }

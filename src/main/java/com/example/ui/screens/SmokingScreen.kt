@@ -105,18 +105,18 @@ fun SmokingScreen(
             ) {
                 // Both cards take weight 1f, so they split the row width equally.
                 MetricCard(
-                    label = strings.cigarettesCount,
+                    label = strings.smokEmptyStatus,
                     value = smokingStats.totalCount.toString(),
-                    subtitle = "${String.format(Locale.US, "%.1f", smokingStats.tarGrams)}g ${strings.toxicTarUnit}",
+                    subtitle = "${String.format(Locale.US, "%.1f", smokingStats.tarGrams)}g ${strings.timeSmokSub}",
                     containerColor = MaterialTheme.colorScheme.tertiaryContainer,
                     modifier = Modifier.weight(1f),
                     testTag = "smoking_count_card"
                 )
 
                 MetricCard(
-                    label = strings.smokingSpent,
+                    label = strings.moneySmokTitle,
                     value = "$${String.format(Locale.US, "%.2f", smokingStats.totalCost)}",
-                    subtitle = strings.tobaccoCostSubtitle,
+                    subtitle = strings.moneySmokSub,
                     containerColor = MaterialTheme.colorScheme.primaryContainer,
                     modifier = Modifier.weight(1f),
                     testTag = "smoking_spent_card"
@@ -155,7 +155,7 @@ fun SmokingScreen(
                         horizontalAlignment = Alignment.Start
                     ) {
                         Text(
-                            text = strings.lifeMinutesLost,
+                            text = strings.timeSmokTitle,
                             style = MaterialTheme.typography.labelMedium,
                             fontWeight = FontWeight.Bold,
                             color = errorColor
@@ -169,7 +169,7 @@ fun SmokingScreen(
                             color = MaterialTheme.colorScheme.onSurface
                         )
                         Text(
-                            text = strings.bmjEstimateSubtitle,
+                            text = strings.medicalBasis,
                             style = MaterialTheme.typography.bodySmall,
                             color = MaterialTheme.colorScheme.onSurfaceVariant
                         )
@@ -190,7 +190,7 @@ fun SmokingScreen(
             when (smokingStats.riskLevel) {
                 RiskLevel.CRITICAL -> {
                     DangerBanner(
-                        description = strings.extremeSmokingAlert,
+                        description = strings.cancerCriticalDesc,
                         icon = Icons.Default.Warning,
                         containerColor = dangerContainerColor,
                         textColor = dangerTextColor
@@ -198,7 +198,7 @@ fun SmokingScreen(
                 }
                 RiskLevel.HIGH -> {
                     DangerBanner(
-                        description = strings.heavySmokingAlert,
+                        description = strings.cancerHighDesc,
                         icon = Icons.Default.WarningAmber,
                         containerColor = warningContainerColor,
                         textColor = warningTextColor
@@ -206,7 +206,7 @@ fun SmokingScreen(
                 }
                 RiskLevel.MODERATE -> {
                     DangerBanner(
-                        description = strings.smokingDangerWarning,
+                        description = strings.cancerDesc,
                         icon = Icons.Default.WarningAmber,
                         containerColor = warningContainerColor,
                         textColor = warningTextColor
@@ -238,7 +238,7 @@ fun SmokingScreen(
                     ) {
                         Icon(Icons.Default.SmokingRooms, contentDescription = null, tint = MaterialTheme.colorScheme.tertiary)
                         Text(
-                            text = strings.logCigarettes,
+                            text = strings.smokingTitle,
                             style = MaterialTheme.typography.titleMedium,
                             fontWeight = FontWeight.Bold
                         )
@@ -257,7 +257,7 @@ fun SmokingScreen(
                             modifier = Modifier.weight(1f).testTag("quick_add_1_cig"),
                             shape = RoundedCornerShape(8.dp)
                         ) {
-                            Text(strings.quickAdd1, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+                            Text(strings.addStickLabel, fontSize = 12.sp, fontWeight = FontWeight.Bold)
                         }
 
                         OutlinedButton(
@@ -267,7 +267,7 @@ fun SmokingScreen(
                             modifier = Modifier.weight(1f).testTag("quick_add_5_cig"),
                             shape = RoundedCornerShape(8.dp)
                         ) {
-                            Text(strings.quickAdd5, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+                            Text(strings.addFiveLabel, fontSize = 12.sp, fontWeight = FontWeight.Bold)
                         }
 
                         OutlinedButton(
@@ -277,7 +277,7 @@ fun SmokingScreen(
                             modifier = Modifier.weight(1f).testTag("quick_add_pack_cig"),
                             shape = RoundedCornerShape(8.dp)
                         ) {
-                            Text(strings.quickAddPack, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+                            Text(strings.addPackLabel, fontSize = 12.sp, fontWeight = FontWeight.Bold)
                         }
                     }
 
@@ -291,7 +291,7 @@ fun SmokingScreen(
                             value = newCigCount,
                             onValueChange = { newCigCount = it },
                             modifier = Modifier.weight(1f).testTag("cigarette_count_input"),
-                            label = { Text(strings.cigarettesCountLabel) },
+                            label = { Text(strings.smokUnits) },
                             singleLine = true,
                             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                             shape = RoundedCornerShape(8.dp)
@@ -300,7 +300,7 @@ fun SmokingScreen(
                             value = newCigCost,
                             onValueChange = { newCigCost = it },
                             modifier = Modifier.weight(1f).testTag("cigarette_cost_input"),
-                            label = { Text(strings.costLabel) },
+                            label = { Text(strings.smokInputCost) },
                             singleLine = true,
                             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                             shape = RoundedCornerShape(8.dp)
@@ -320,7 +320,7 @@ fun SmokingScreen(
                         // Decorative only; the button text carries the meaning.
                         Icon(Icons.Default.Add, contentDescription = null, modifier = Modifier.size(18.dp))
                         Spacer(modifier = Modifier.width(6.dp))
-                        Text(strings.addEntry, fontWeight = FontWeight.Bold)
+                        Text(strings.saveRecord, fontWeight = FontWeight.Bold)
                     }
                 }
             }
@@ -329,7 +329,7 @@ fun SmokingScreen(
         // --- 3. Cigarette Log Viewer ---
         item {
             Text(
-                text = strings.recentSmokingHistory,
+                text = strings.recentSmokTitle,
                 style = MaterialTheme.typography.titleMedium,
                 fontWeight = FontWeight.Bold
             )
@@ -344,7 +344,7 @@ fun SmokingScreen(
                     color = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.4f)
                 ) {
                     Text(
-                        text = strings.noSmokingEntries,
+                        text = strings.emptySmoks,
                         modifier = Modifier.padding(20.dp),
                         style = MaterialTheme.typography.bodyMedium,
                         textAlign = TextAlign.Center,
@@ -401,7 +401,7 @@ fun SmokingEntryRow(entry: CigaretteEntry, strings: TranslationStrings, onDelete
                 horizontalAlignment = Alignment.Start
             ) {
                 Text(
-                    text = "${entry.count} ${strings.cigarettesUnit}",
+                    text = "${entry.count} ${strings.cigsCountLabel}",
                     style = MaterialTheme.typography.titleSmall,
                     fontWeight = FontWeight.Bold
                 )
@@ -412,7 +412,7 @@ fun SmokingEntryRow(entry: CigaretteEntry, strings: TranslationStrings, onDelete
                 // Example output: "-55 <minsLifeLost> • $2.00 • <date>". The "$" is a literal and
                 // the cost uses a fixed "." separator.
                 Text(
-                    text = "-${minsImpacted} ${strings.minsLifeLost} • $${String.format(Locale.US, "%.2f", entry.cost)} • $dateStr",
+                    text = "-${minsImpacted} ${strings.minutesSuffix} • $${String.format(Locale.US, "%.2f", entry.cost)} • $dateStr",
                     style = MaterialTheme.typography.bodySmall,
                     color = MaterialTheme.colorScheme.onSurfaceVariant
                 )
@@ -425,7 +425,7 @@ fun SmokingEntryRow(entry: CigaretteEntry, strings: TranslationStrings, onDelete
                 // This icon carries the description because the button has no visible text.
                 Icon(
                     imageVector = Icons.Default.Delete,
-                    contentDescription = strings.deleteEntry,
+                    contentDescription = strings.deleteBtn,
                     tint = MaterialTheme.colorScheme.error.copy(alpha = 0.8f),
                     modifier = Modifier.size(20.dp)
                 )
