@@ -4,6 +4,9 @@ import android.content.Context
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithTag
@@ -106,4 +109,9 @@ class FakeBscNode : AutoCloseable {
         server.stop(0)
         System.clearProperty("bsc.rpc.url")
     }
+}
+
+/** Asserts that the node tagged [tag] holds [text] (exactly, or as part of a line). */
+fun ComposeTestRule.assertShows(tag: String, text: String, substring: Boolean = false) {
+    onNode(hasTestTag(tag) and hasAnyDescendant(hasText(text, substring = substring))).assertExists()
 }
