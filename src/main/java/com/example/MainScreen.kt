@@ -15,9 +15,9 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.ScrollableTabRow
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Tab
-import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -85,12 +85,12 @@ fun MainScreen(viewModel: MainViewModel = viewModel()) {
             ) { padding ->
                 Column(modifier = Modifier.padding(padding)) {
                     val tabs = listOf(strings.alcohol, strings.smoking, strings.wisdom, strings.agreement)
-                    TabRow(selectedTabIndex = selectedTab) {
+                    ScrollableTabRow(selectedTabIndex = selectedTab, edgePadding = 0.dp) {
                         tabs.forEachIndexed { index, title ->
                             Tab(
                                 selected = selectedTab == index,
                                 onClick = { selectedTab = index },
-                                text = { Text(title, maxLines = 1) },
+                                text = { Text(title) },
                                 modifier = Modifier.testTag("tab_$index")
                             )
                         }
