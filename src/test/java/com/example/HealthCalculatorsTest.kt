@@ -32,6 +32,8 @@ class HealthCalculatorsTest {
         val recent = stats(drink(1000, 40f, 35.0))
         assertEquals((320.0 - 35 * 8) / 8, recent.remainingClearanceHours, 1e-6)
         assertFalse(recent.isCompletelySober)
+        // The body clears 8 g/h in all: 20 g two hours ago and 20 g an hour ago leave 24 g, not 16 g.
+        assertEquals(3.0, stats(drink(500, 5f, 1.0), drink(500, 5f, 2.0)).remainingClearanceHours, 1e-6)
         // A drink logged for later is not yet cleared at all.
         assertEquals(20.0 / 8, stats(drink(500, 5f, -2.0)).remainingClearanceHours, 1e-6)
         // Half a gram left still counts as sober.
@@ -65,6 +67,10 @@ class HealthCalculatorsTest {
         assertEquals(RiskLevel.MODERATE, smoked(1, 2).riskLevel)
         assertEquals(RiskLevel.HIGH, smoked(10).riskLevel)
         assertEquals(RiskLevel.CRITICAL, smoked(5, 15).riskLevel)
+        // A pack smoked before the last 24 hours counts in the totals but not in the risk.
+        val yesterday = HealthCalculators.calculateSmokingStats(listOf(CigaretteEntry(count = 20, cost = 8.0, timestamp = now - 25 * hour)), now)
+        assertEquals(RiskLevel.SAFE, yesterday.riskLevel)
+        assertEquals(20, yesterday.totalCount)
         val pack = smoked(20)
         assertEquals(220L, pack.minutesOfLifeLost)
         assertEquals(0.2, pack.tarGrams, 1e-9)

@@ -44,10 +44,13 @@ object HealthCalculators {
         var totalVolumeMl = 0
         var totalPureAlcoholGrams = 0.0
         var remainingClearanceGrams = 0.0
+        // The time up to which remainingClearanceGrams has been cleared.
+        var clearedUpTo = 0L
 
         val thirtySixHoursInMillis = 36L * 60L * 60L * 1000L
 
-        for (entry in entries) {
+        // Oldest first, so each drink joins what the earlier ones left in the body.
+        for (entry in entries.sortedBy { it.timestamp }) {
             totalSpent += entry.price
             totalVolumeMl += entry.volumeMl
 
@@ -60,13 +63,18 @@ object HealthCalculators {
             // skipped for clearance; a future timestamp falls inside this window too.
             if (entry.timestamp >= currentTime - thirtySixHoursInMillis) {
                 // Entries in the future count as not yet eliminated at all
-                val hoursElapsed = maxOf(0.0, (currentTime - entry.timestamp) / (1000.0 * 60.0 * 60.0))
-                // Each entry is cleared on its own at 8 g/h, so 20 g drunk 2 hours ago leaves 4 g.
+                val drunkAt = minOf(entry.timestamp, currentTime)
+                val hoursElapsed = maxOf(0.0, (drunkAt - clearedUpTo) / (1000.0 * 60.0 * 60.0))
+                // The body clears 8 g/h in all, not per drink: what earlier drinks left is cleared
+                // up to this one first, so 20 g and another 20 g an hour later leave 24 g after 2 hours.
                 val cleared = hoursElapsed * GRAMS_PER_HOUR_ELIMINATION
-                val remaining = maxOf(0.0, pureGrams - cleared)
-                remainingClearanceGrams += remaining
+                remainingClearanceGrams = maxOf(0.0, remainingClearanceGrams - cleared) + pureGrams
+                clearedUpTo = drunkAt
             }
         }
+        // What is left is then cleared from the last drink up to now.
+        val hoursSinceLastDrink = (currentTime - clearedUpTo) / (1000.0 * 60.0 * 60.0)
+        remainingClearanceGrams = maxOf(0.0, remainingClearanceGrams - hoursSinceLastDrink * GRAMS_PER_HOUR_ELIMINATION)
 
         val remainingClearanceHours = remainingClearanceGrams / GRAMS_PER_HOUR_ELIMINATION
         // Up to half a gram of ethanol left still counts as sober.
@@ -113,7 +121,10 @@ object HealthCalculators {
     /**
      * Calculates transaction and biology statistics for tobacco smoking.
      */
-    fun calculateSmokingStats(entries: List<CigaretteEntry>): SmokingStats {
+    fun calculateSmokingStats(
+        entries: List<CigaretteEntry>,
+        currentTime: Long = System.currentTimeMillis()
+    ): SmokingStats {
         if (entries.isEmpty()) {
             return SmokingStats(
                 totalCount = 0,
@@ -130,11 +141,12 @@ object HealthCalculators {
         val minutesOfLifeLost = totalCount * MINUTES_LOST_PER_CIGARETTE
         val tarGrams = (totalCount * TAR_MG_PER_CIGARETTE) / 1000.0
 
+        // Risk follows the last 24 hours, as the alcohol risk does, not the all-time total.
+        val count24h = entries.filter { it.timestamp >= currentTime - 24L * 60L * 60L * 1000L }.sumOf { it.count }
         val riskLevel = when {
-            // Counts every entry in the list, with no time window applied.
-            totalCount >= 20 -> RiskLevel.CRITICAL
-            totalCount >= 10 -> RiskLevel.HIGH
-            totalCount >= 3 -> RiskLevel.MODERATE
+            count24h >= 20 -> RiskLevel.CRITICAL
+            count24h >= 10 -> RiskLevel.HIGH
+            count24h >= 3 -> RiskLevel.MODERATE
             else -> RiskLevel.SAFE
         }
 
