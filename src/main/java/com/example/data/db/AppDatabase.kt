@@ -18,6 +18,7 @@ abstract class AppDatabase : RoomDatabase() {
             // Double-checked locking keeps the process down to one instance when several threads
             // call this at once.
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
                     AppDatabase::class.java,

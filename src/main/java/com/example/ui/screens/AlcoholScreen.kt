@@ -277,10 +277,11 @@ fun AlcoholScreen(
 
                     Button(
                         onClick = {
-                            // As on the Smoking tab, an unreadable number falls back instead of failing.
+                            // As on the Smoking tab, an unreadable number falls back instead of failing,
+                            // and a zero or negative amount or a negative price is not saved.
                             val volume = volumeText.toIntOrNull() ?: category.defaultVolumeMl
                             val price = priceText.toDoubleOrNull() ?: 0.0
-                            viewModel.logAlcohol(category.key, volume, price, category.defaultAbv)
+                            if (volume > 0 && price >= 0) viewModel.logAlcohol(category.key, volume, price, category.defaultAbv)
                         },
                         modifier = Modifier.fillMaxWidth().testTag("save_drink_button"),
                         shape = RoundedCornerShape(8.dp)

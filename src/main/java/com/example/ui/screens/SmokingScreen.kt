@@ -311,7 +311,7 @@ fun SmokingScreen(
                         onClick = {
                             val count = newCigCount.toIntOrNull() ?: 1
                             val cost = newCigCost.toDoubleOrNull() ?: 0.0
-                            viewModel.logCigarettes(count, cost)
+                            if (count > 0 && cost >= 0) viewModel.logCigarettes(count, cost)
                         },
                         modifier = Modifier.fillMaxWidth().testTag("save_cigarettes_button"),
                         shape = RoundedCornerShape(8.dp),
