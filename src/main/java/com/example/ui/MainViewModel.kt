@@ -12,8 +12,11 @@ import com.example.data.db.AppDatabase
 import com.example.data.db.CigaretteEntry
 import com.example.data.web3.Web3PaymentManager
 import com.example.domain.HealthCalculators
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
@@ -32,25 +35,25 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     val consentFlow = trialManager.consentFlow
 
     val alcoholEntriesFlow = alcoholDao.getAllEntries()
-        .stateIn(viewModelScope, kotlinx.coroutines.flow.SharingStarted.WhileSubscribed(5000), emptyList())
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     val cigaretteEntriesFlow = cigaretteDao.getAllEntries()
-        .stateIn(viewModelScope, kotlinx.coroutines.flow.SharingStarted.WhileSubscribed(5000), emptyList())
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
-    val alcoholStatsFlow = combine(alcoholEntriesFlow) { arr ->
-        HealthCalculators.calculateAlcoholStats(arr[0])
-    }.stateIn(viewModelScope, kotlinx.coroutines.flow.SharingStarted.WhileSubscribed(5000), HealthCalculators.calculateAlcoholStats(emptyList()))
+    val alcoholStatsFlow = alcoholEntriesFlow.map { entries ->
+        HealthCalculators.calculateAlcoholStats(entries)
+    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), HealthCalculators.calculateAlcoholStats(emptyList()))
 
-    val smokingStatsFlow = combine(cigaretteEntriesFlow) { arr ->
-        HealthCalculators.calculateSmokingStats(arr[0])
-    }.stateIn(viewModelScope, kotlinx.coroutines.flow.SharingStarted.WhileSubscribed(5000), HealthCalculators.calculateSmokingStats(emptyList()))
+    val smokingStatsFlow = cigaretteEntriesFlow.map { entries ->
+        HealthCalculators.calculateSmokingStats(entries)
+    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), HealthCalculators.calculateSmokingStats(emptyList()))
 
     // Verification process state
-    private val _isVerifyingTx = kotlinx.coroutines.flow.MutableStateFlow(false)
-    val isVerifyingTx: kotlinx.coroutines.flow.StateFlow<Boolean> = _isVerifyingTx.asStateFlow()
+    private val _isVerifyingTx = MutableStateFlow(false)
+    val isVerifyingTx: StateFlow<Boolean> = _isVerifyingTx.asStateFlow()
 
-    private val _txVerificationMessage = kotlinx.coroutines.flow.MutableStateFlow<String?>(null)
-    val txVerificationMessage: kotlinx.coroutines.flow.StateFlow<String?> = _txVerificationMessage.asStateFlow()
+    private val _txVerificationMessage = MutableStateFlow<String?>(null)
+    val txVerificationMessage: StateFlow<String?> = _txVerificationMessage.asStateFlow()
 
     fun setLanguage(lang: AppLanguage) {
         trialManager.setLanguage(lang)
