@@ -53,7 +53,7 @@ class SmokingAndInfoTabsTest {
         compose.onNodeWithText("-33 ${en.minutesSuffix} • $1.20", substring = true).assertIsDisplayed()
         // 9 cigarettes: 90 mg of tar, 99 minutes at 11 each, and the MODERATE banner (3 or more).
         compose.assertShows("smoking_count_card", "9")
-        compose.assertShows("smoking_count_card", "0.1g ${en.timeSmokSub}")
+        compose.assertShows("smoking_count_card", "0.1g ${en.smokTarSub}")
         compose.assertShows("smoking_spent_card", "$3.60")
         compose.assertShows("life_lost_card", "1h 39m")
         compose.onNodeWithText(en.cancerDesc).assertIsDisplayed()
@@ -80,7 +80,7 @@ class SmokingAndInfoTabsTest {
         compose.onNodeWithText("Deutsch").performClick()
         val de = Localization.get(AppLanguage.GERMAN)
         compose.onNodeWithText(de.wisdom).performClick()
-        listOf(de.fact1Title, de.fact2Source, de.fact4Desc, de.quranTitle, de.hadithDesc, de.bibleTitle, de.bestWishQuote)
+        listOf(de.fact1Title, de.fact2Source, de.fact4Desc, de.quranTitle, de.christianityDesc, de.buddhismTitle, de.bestWishQuote)
             .forEach { compose.onNodeWithText(it).assertIsDisplayed() }
         compose.onNodeWithText(en.fact1Title).assertDoesNotExist()
         compose.onNodeWithText(de.agreement).performClick()

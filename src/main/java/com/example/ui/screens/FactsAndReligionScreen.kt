@@ -35,8 +35,8 @@ fun FactsAndReligionScreen(strings: TranslationStrings) {
     )
     val religion = listOf(
         strings.quranTitle to strings.quranDesc,
-        strings.hadithTitle to strings.hadithDesc,
-        strings.bibleTitle to strings.bibleDesc
+        strings.christianityTitle to strings.christianityDesc,
+        strings.buddhismTitle to strings.buddhismDesc
     )
     LazyColumn(
         modifier = Modifier

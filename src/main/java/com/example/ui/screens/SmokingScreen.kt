@@ -105,9 +105,9 @@ fun SmokingScreen(
             ) {
                 // Both cards take weight 1f, so they split the row width equally.
                 MetricCard(
-                    label = strings.smokEmptyStatus,
+                    label = strings.smokCountTitle,
                     value = smokingStats.totalCount.toString(),
-                    subtitle = "${String.format(Locale.US, "%.1f", smokingStats.tarGrams)}g ${strings.timeSmokSub}",
+                    subtitle = "${String.format(Locale.US, "%.1f", smokingStats.tarGrams)}g ${strings.smokTarSub}",
                     containerColor = MaterialTheme.colorScheme.tertiaryContainer,
                     modifier = Modifier.weight(1f),
                     testTag = "smoking_count_card"
