@@ -12,7 +12,7 @@ object HealthCalculators {
     private const val GRAMS_PER_HOUR_ELIMINATION = 8.0
 
     // Average minutes of life lost per cigarette
-    private const val MINUTES_LOST_PER_CIGARETTE = 11L
+    const val MINUTES_LOST_PER_CIGARETTE = 11L
 
     // Milligrams of tar per cigarette
     private const val TAR_MG_PER_CIGARETTE = 10.0

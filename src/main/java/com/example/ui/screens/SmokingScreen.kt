@@ -405,10 +405,10 @@ fun SmokingEntryRow(entry: CigaretteEntry, strings: TranslationStrings, onDelete
                     style = MaterialTheme.typography.titleSmall,
                     fontWeight = FontWeight.Bold
                 )
-                // This row's figure is computed here at a fixed 11 minutes per cigarette,
-                // separately from smokingStats.minutesOfLifeLost. For example, a count of 5 shows
-                // "-55".
-                val minsImpacted = entry.count * 11
+                // This row's figure is computed here at MINUTES_LOST_PER_CIGARETTE (11) per
+                // cigarette, separately from smokingStats.minutesOfLifeLost. For example, a count
+                // of 5 shows "-55".
+                val minsImpacted = entry.count * HealthCalculators.MINUTES_LOST_PER_CIGARETTE
                 // Example output: "-55 <minsLifeLost> • $2.00 • <date>". The "$" is a literal and
                 // the cost uses a fixed "." separator.
                 Text(
