@@ -35,8 +35,8 @@ internal object ComposableSingletonsWeb3PaywallDialogKt {
         Text("MetaMask", fontSize = 12.sp)
     }
 
-    // Placeholder text for the wallet address input
-    internal val walletAddressPlaceholder: @Composable () -> Unit = {
+    // Placeholder text for the transaction hash input
+    internal val txHashPlaceholder: @Composable () -> Unit = {
         Text("0x...", fontSize = 12.sp)
     }
 }

@@ -42,7 +42,7 @@ import com.example.data.web3.Web3PaymentManager
 import com.example.ui.MainViewModel
 import com.example.ui.components.ComposableSingletonsWeb3PaywallDialogKt.metaMaskButtonContent
 import com.example.ui.components.ComposableSingletonsWeb3PaywallDialogKt.trustWalletButtonContent
-import com.example.ui.components.ComposableSingletonsWeb3PaywallDialogKt.walletAddressPlaceholder
+import com.example.ui.components.ComposableSingletonsWeb3PaywallDialogKt.txHashPlaceholder
 
 /**
  * The Pro dialog: trial status, what Pro gives, the payment details with wallet links, and the
@@ -129,7 +129,7 @@ fun Web3PaywallDialog(viewModel: MainViewModel, strings: TranslationStrings, onD
                         value = txHash,
                         onValueChange = { txHash = it },
                         label = { Text(strings.manualTxHash) },
-                        placeholder = walletAddressPlaceholder,
+                        placeholder = txHashPlaceholder,
                         singleLine = true,
                         modifier = Modifier.fillMaxWidth().testTag("tx_hash_input")
                     )
