@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Jobs 5 to 7: log a drink, its stats and history, delete it, and the organ section's lock. */
+/** Log a drink, its stats and history, delete it, and the organ section's lock. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h2600dp")
 class AlcoholScreenTest {

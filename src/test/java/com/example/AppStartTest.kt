@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Jobs 1 to 4: consent, the main screen's tabs, language and theme, from MainActivity. */
+/** Consent, the main screen's tabs, language and theme, from MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h2600dp")
 class AppStartTest {

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 12 to 14: the Pro dialog, payment verification against a BSC node, and the trial. */
+/** The Pro dialog, payment verification against a BSC node, and the trial. */
 @RunWith(RobolectricTestRunner::class)
 // No screen-size qualifier here: with one, Robolectric never idles on a text field in a dialog.
 class ProPaymentTest {

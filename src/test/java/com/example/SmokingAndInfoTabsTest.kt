@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Jobs 8 to 11: the Smoking tab's log, stats and delete; the Facts & Wisdom and Disclaimer tabs. */
+/** The Smoking tab's log, stats and delete; the Facts & Wisdom and Disclaimer tabs. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h2600dp")
 class SmokingAndInfoTabsTest {
